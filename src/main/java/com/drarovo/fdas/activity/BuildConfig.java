@@ -1,0 +1,5 @@
+package com.drarovo.fdas.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
