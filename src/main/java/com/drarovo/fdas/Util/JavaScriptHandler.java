@@ -1,5 +1,7 @@
 package com.drarovo.fdas.Util;
 
+import android.webkit.JavascriptInterface;
+
 import com.drarovo.fdas.activity.FormActivity;
 
 public class JavaScriptHandler  {
@@ -9,10 +11,12 @@ public class JavaScriptHandler  {
 		parentActivity = activity;
 	}
 
+	@JavascriptInterface
 	public void setResult(String  val) {
 		parentActivity.javascriptCallFinished(val);
 	}
 	
+	@JavascriptInterface
 	public void setResultGeo(String  val) {
 		parentActivity.javascriptCallFinishedGeo(val);
 	}

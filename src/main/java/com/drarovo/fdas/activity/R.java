@@ -411,6 +411,7 @@ public final class R {
         public static final int save_button_text=0x7f0b0085;
         public static final int save_data=0x7f0b0096;
         public static final int save_offline_form=0x7f0b0097;
+        public static final int server_url=0x7f0b00a6;
         public static final int sbc_name=0x7f0b0072;
         public static final int select_photo_text=0x7f0b0089;
         public static final int success=0x7f0b007a;
