@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drarovo.fdas.DB.FDASDatabase;
+import com.drarovo.fdas.activity.HomeActivity;
+import com.drarovo.fdas.activity.LoginActivity;
 import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.activity.Validation;
 import com.drarovo.fdas.network.HttpPostHandler;
@@ -23,12 +26,14 @@ import java.net.URL;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric against the stand-in service, started on the address of the
@@ -48,6 +53,12 @@ public abstract class FdasTestCase {
 		}
 	}
 
+	/** FDASDatabase keeps its first helper in a static field: each test gets a new one. */
+	@After
+	public void forgetDatabase() {
+		ReflectionHelpers.setStaticField(FDASDatabase.class, "mDatabase", null);
+	}
+
 	protected static void stopStub() {
 		stub.stop();
 		stub = null;
@@ -64,6 +75,20 @@ public abstract class FdasTestCase {
 				+ new Validation().md5(password) + "\"}";
 		String answer = new HttpPostHandler().connect_formData(baseUrl() + "Service1.svc/RegisterCompany", json, null);
 		return answer.replaceAll(".*\"Msg\":\"(\\d+)\".*", "$1");
+	}
+
+	/** Logs in through the log-in screen as a new organisation's admin; gives the Home screen it opens. */
+	protected HomeActivity logInToHome(String organisation) throws Exception {
+		String email = "admin@" + organisation + ".test";
+		registerOrganisation(organisation, email, "secret1");
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.textViewEmail, email);
+		type(login, R.id.textViewPassword, "secret1");
+		login.findViewById(R.id.btnLog).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		final HomeActivity home = opened(login, HomeActivity.class);
+		waitUntil(() -> home.formSize >= 0);
+		return home;
 	}
 
 	/** The app's tasks run on real background threads: runs the main looper until the condition holds. */

@@ -855,6 +855,10 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 				// reset for a new image.
 				callJavaScriptFunctionAndGetResultBack(333,444);
 				callJavaScriptFunctionAndGetResultBackGeo();
+				// The image link names the page's image field, as in "...?id=3"; GiveImageCount
+				// reports the count for it.
+				if(url.contains("="))
+					UploadImage_ID = url.substring(url.indexOf('=') + 1);
 				if(ll1.getVisibility() == View.INVISIBLE){
 					isDataUpdate=false;
 					ll1.setVisibility(View.VISIBLE);
