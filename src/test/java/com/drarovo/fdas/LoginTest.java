@@ -51,6 +51,10 @@ public class LoginTest extends FdasTestCase {
 		assertEquals("lee@litware.test", ((EditText) next.findViewById(R.id.textViewEmail)).getText().toString());
 		assertEquals("secret1", ((EditText) next.findViewById(R.id.textViewPassword)).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.checkBox1)).isChecked());
+
+		final LoginActivity unchecked = logInAs("lee@litware.test", "secret1", false);
+		waitUntil(() -> shadowOf(unchecked).peekNextStartedActivity() != null);
+		assertEquals("", ((EditText) loginScreen().findViewById(R.id.textViewEmail)).getText().toString());
 	}
 
 	@Test
