@@ -37,6 +37,7 @@ public class RegistrationTest extends FdasTestCase {
 	public void organisationIsRegisteredAndItsIdSaved() {
 		RegisterOrganizationActivity form = organisationForm();
 		fillOrganisation(form, "Northwind", "ann@northwind.test", "secret1", "secret1");
+		waitUntil(() -> stub.organisations.containsKey("northwind"));
 		String orgId = stub.organisations.get("northwind");
 		awaitDialog("Your Organization ID is:- " + orgId
 				+ "\n Please log into www.portal.example using your admin credentials to create new forms. ");
