@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.drarovo.fdas.DB.FDASDatabase;
@@ -77,14 +78,21 @@ public abstract class FdasTestCase {
 		return answer.replaceAll(".*\"Msg\":\"(\\d+)\".*", "$1");
 	}
 
+	/** Fills in the log-in screen and presses Login. */
+	protected static LoginActivity logIn(String email, String password, boolean rememberMe) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.textViewEmail, email);
+		type(login, R.id.textViewPassword, password);
+		((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(rememberMe);
+		login.findViewById(R.id.btnLog).performClick();
+		return login;
+	}
+
 	/** Logs in through the log-in screen as a new organisation's admin; gives the Home screen it opens. */
 	protected HomeActivity logInToHome(String organisation) throws Exception {
 		String email = "admin@" + organisation + ".test";
 		registerOrganisation(organisation, email, "secret1");
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.textViewEmail, email);
-		type(login, R.id.textViewPassword, "secret1");
-		login.findViewById(R.id.btnLog).performClick();
+		final LoginActivity login = logIn(email, "secret1", false);
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		final HomeActivity home = opened(login, HomeActivity.class);
 		waitUntil(() -> home.formSize >= 0);

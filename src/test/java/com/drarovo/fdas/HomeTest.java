@@ -16,6 +16,7 @@ import com.drarovo.fdas.DB.FDASDatabase;
 import com.drarovo.fdas.activity.ChangePasswordActivity;
 import com.drarovo.fdas.activity.FormActivity;
 import com.drarovo.fdas.activity.HomeActivity;
+import com.drarovo.fdas.activity.LoginActivity;
 import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.activity.Validation;
 import com.drarovo.fdas.constants.ConstantVO;
@@ -86,7 +87,9 @@ public class HomeTest extends FdasTestCase {
 		HomeActivity home = logInToHome("fourthcoffee");
 		changePassword(home, "secret1", "newer2", "newer2");
 		awaitDialog(app.getString(R.string.password_change_success));
-		assertEquals(new Validation().md5("newer2"), stub.users.get("admin@fourthcoffee.test").md5Password);
+		final LoginActivity again = logIn("admin@fourthcoffee.test", "newer2", false);
+		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		changePassword(home, "secret1", "newest3", "newest3");
 		awaitDialog(app.getString(R.string.old_password_message));

@@ -14,6 +14,8 @@ import com.drarovo.fdas.activity.HomeActivity;
 import com.drarovo.fdas.activity.LandingActivity;
 import com.drarovo.fdas.activity.LoginActivity;
 import com.drarovo.fdas.activity.R;
+import com.drarovo.fdas.activity.Validation;
+import com.drarovo.fdas.network.HttpPostHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,19 +28,10 @@ public class LoginTest extends FdasTestCase {
 		return opened(landing, LoginActivity.class);
 	}
 
-	private LoginActivity logInAs(String email, String password, boolean rememberMe) {
-		LoginActivity login = loginScreen();
-		type(login, R.id.textViewEmail, email);
-		type(login, R.id.textViewPassword, password);
-		((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(rememberMe);
-		login.findViewById(R.id.btnLog).performClick();
-		return login;
-	}
-
 	@Test
 	public void registeredUserLogsInAndIsRemembered() throws Exception {
 		String orgId = registerOrganisation("Litware", "lee@litware.test", "secret1");
-		final LoginActivity login = logInAs("lee@litware.test", "secret1", true);
+		final LoginActivity login = logIn("lee@litware.test", "secret1", true);
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent home = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -52,7 +45,7 @@ public class LoginTest extends FdasTestCase {
 		assertEquals("secret1", ((EditText) next.findViewById(R.id.textViewPassword)).getText().toString());
 		assertTrue(((CheckBox) next.findViewById(R.id.checkBox1)).isChecked());
 
-		final LoginActivity unchecked = logInAs("lee@litware.test", "secret1", false);
+		final LoginActivity unchecked = logIn("lee@litware.test", "secret1", false);
 		waitUntil(() -> shadowOf(unchecked).peekNextStartedActivity() != null);
 		assertEquals("", ((EditText) loginScreen().findViewById(R.id.textViewEmail)).getText().toString());
 	}
@@ -60,28 +53,28 @@ public class LoginTest extends FdasTestCase {
 	@Test
 	public void eachFailureShowsItsDialog() throws Exception {
 		registerOrganisation("Adatum", "ada@adatum.test", "secret1");
-		logInAs("ada@adatum.test", "wrong", false);
+		logIn("ada@adatum.test", "wrong", false);
 		awaitDialog(app.getString(R.string.login_invaliduser));
-		logInAs("nobody@adatum.test", "secret1", false);
-		awaitDialog(app.getString(R.string.login_invaliduser));
-		logInAs("ada@adatum.test", "", false);
+		logIn("ada@adatum.test", "", false);
 		awaitDialog(app.getString(R.string.login_invalid_credentials));
+		logIn("nobody@adatum.test", "secret1", false);
+		awaitDialog(app.getString(R.string.login_invaliduser));
 
-		new com.drarovo.fdas.network.HttpPostHandler().connect_formData(baseUrl() + "Service1.svc/FDUserRegistration",
-				"{\"Name\":\"Ned\",\"Password\":\"" + new com.drarovo.fdas.activity.Validation().md5("pass1")
+		new HttpPostHandler().connect_formData(baseUrl() + "Service1.svc/FDUserRegistration",
+				"{\"Name\":\"Ned\",\"Password\":\"" + new Validation().md5("pass1")
 						+ "\",\"Email_Id\":\"ned@adatum.test\",\"Org_Id\":\"0\",\"Is_Valid\":\"false\"}", null);
-		logInAs("ned@adatum.test", "pass1", false);
+		logIn("ned@adatum.test", "pass1", false);
 		awaitDialog(app.getString(R.string.login_invalid));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		logInAs("ada@adatum.test", "secret1", false);
+		logIn("ada@adatum.test", "secret1", false);
 		awaitDialog(app.getString(R.string.login_unable_to_get_network_access));
 	}
 
 	@Test
 	public void stoppedServiceIsNotResponding() {
 		stopStub();
-		logInAs("ada@adatum.test", "secret1", false);
+		logIn("ada@adatum.test", "secret1", false);
 		awaitDialog(app.getString(R.string.login_not_responding));
 	}
 }
