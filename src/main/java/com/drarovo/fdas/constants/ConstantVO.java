@@ -3,12 +3,12 @@ package com.drarovo.fdas.constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.drarovo.fdas.network.HttpGetHandler;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,10 +64,7 @@ public class ConstantVO {
 	 */
 	public boolean fetchXML() {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream stream = conn.getInputStream();
+			InputStream stream = HttpGetHandler.open(urlString).getInputStream();
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(stream, null);
 			parseXMLAndStoreIt(parser);

@@ -13,14 +13,21 @@ public class HttpGetHandler {
 
 	public String connect(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			return readBody(conn.getInputStream());
+			return readBody(open(url).getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * A connection to url with the app's timeouts (15 s to connect, 15 s to read).
+	 */
+	public static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
+		return conn;
 	}
 
 	static String readBody(InputStream in) throws IOException {

@@ -2,7 +2,6 @@ package com.drarovo.fdas.network;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * POSTs a JSON body and gives back the answer's body, or null when the request fails.
@@ -14,9 +13,7 @@ public class HttpPostHandler {
 	 */
 	public String connect_formData(String url, String body, String contentType) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			HttpURLConnection conn = HttpGetHandler.open(url);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", contentType != null ? contentType : "application/json; charset=utf-8");

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Sends a picture to the service's image.ashx as a multipart/form-data POST.
@@ -30,8 +29,7 @@ public class Mypost {
 	public String executeMultipartPost_Image() throws Exception {
 		ByteArrayOutputStream image = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, image);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
+		HttpURLConnection conn = HttpGetHandler.open(url);
 		conn.setReadTimeout(30000);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
