@@ -1,6 +1,7 @@
 package com.drarovo.fdas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,14 +70,19 @@ public class FormTest extends FdasTestCase {
 	@Test
 	public void dataSavedOnlineReachesTheService() throws Exception {
 		FormActivity form = openForm(logInToHome("blueyonder"), 1);
-		pageAnswers(form, "disable", "<form><field><name>Quantity</name><value>4</value></field>");
+		pageAnswers(form, "disable", "<form name=\"Stock Check\"><field><name>Bin</name><value>A\\4</value></field>");
 		click(form, "Save");
 		clickDialogButton(awaitDialog(app.getString(R.string.save_data)), AlertDialog.BUTTON_POSITIVE);
 		clickDialogButton(awaitDialog("Form data saved successfully"), AlertDialog.BUTTON_POSITIVE);
 		Map<String, String> data = savedData(stub.users.get("admin@blueyonder.test").userId);
 		assertEquals("102", data.get("form_xml_id"));
-		assertEquals("<form><field><name>Quantity</name><value>4</value></field></form>", data.get("data"));
+		assertEquals("<form name=\"Stock Check\"><field><name>Bin</name><value>A\\4</value></field></form>", data.get("data"));
 		assertEquals("javascript:ClearForm();", shadowOf(webView(form)).getLastLoadedUrl());
+
+		stopStub();
+		click(form, "Save");
+		clickDialogButton(awaitDialog(app.getString(R.string.save_data)), AlertDialog.BUTTON_POSITIVE);
+		awaitDialog("Network Failure. Sorry, the request could not be processed at the moment.");
 	}
 
 	@Test
@@ -84,10 +90,15 @@ public class FormTest extends FdasTestCase {
 		FormActivity form = openForm(logInToHome("cohovineyard"), 1);
 		pageAnswers(form, "disable", "<form><field><name>Quantity</name><value>9</value></field>");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		click(form, "Save");
-		clickDialogButton(awaitDialog(app.getString(R.string.save_data)), AlertDialog.BUTTON_POSITIVE);
-		clickDialogButton(awaitDialog("Network Failure.\n\nWould you like to save the data offline?"), AlertDialog.BUTTON_POSITIVE);
-		awaitDialog(app.getString(R.string.save_offline_form));
+		for (int answer : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			click(form, "Save");
+			clickDialogButton(awaitDialog(app.getString(R.string.save_data)), AlertDialog.BUTTON_POSITIVE);
+			clickDialogButton(awaitDialog("Network Failure.\n\nWould you like to save the data offline?"), answer);
+			// The page keeps what was typed until the data is stored and that is confirmed.
+			assertNotEquals("javascript:ClearForm();", shadowOf(webView(form)).getLastLoadedUrl());
+		}
+		clickDialogButton(awaitDialog(app.getString(R.string.save_offline_form)), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("javascript:ClearForm();", shadowOf(webView(form)).getLastLoadedUrl());
 		ArrayList<Form> saved = new FormDataDB().getFormData(form);
 		assertEquals(1, saved.size());
 		assertEquals("102", saved.get(0).formId);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeTest extends FdasTestCase {
 
@@ -71,6 +74,13 @@ public class HomeTest extends FdasTestCase {
 		assertEquals("", app.getSharedPreferences(ConstantVO.PREFERENCES, 0).getString("USER_NAME", null));
 	}
 
+	@Test
+	public void firstLoadWithoutNetworkSaysSo() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.setupActivity(HomeActivity.class);
+		awaitDialog("Unable to get network connections");
+	}
+
 	private ChangePasswordActivity changePassword(HomeActivity home, String old, String changed, String confirm) {
 		home.findViewById(R.id.buttonOptions).performClick();
 		click(home, "Change Password");
@@ -84,16 +94,16 @@ public class HomeTest extends FdasTestCase {
 
 	@Test
 	public void passwordIsChangedWithTheRightOldOne() throws Exception {
-		HomeActivity home = logInToHome("fourthcoffee");
+		HomeActivity home = logInToHome("fourthcaf\u00e9");
 		changePassword(home, "secret1", "newer2", "newer2");
 		awaitDialog(app.getString(R.string.password_change_success));
-		final LoginActivity again = logIn("admin@fourthcoffee.test", "newer2", false);
+		final LoginActivity again = logIn("admin@fourthcaf\u00e9.test", "newer2", false);
 		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		changePassword(home, "secret1", "newest3", "newest3");
 		awaitDialog(app.getString(R.string.old_password_message));
-		assertEquals(new Validation().md5("newer2"), stub.users.get("admin@fourthcoffee.test").md5Password);
+		assertEquals(new Validation().md5("newer2"), stub.users.get("admin@fourthcaf\u00e9.test").md5Password);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ImageTest extends FdasTestCase {
@@ -39,7 +41,7 @@ public class ImageTest extends FdasTestCase {
 
 	/** The page's image link opens the panel; the gallery hands back a picture. */
 	private void pickPhoto(FormActivity form) {
-		FormTest.pageAnswers(form, "disable", "<form><field><name>Quantity</name><value>2</value></field>");
+		FormTest.pageAnswers(form, "disable", "<form name=\"Stock\"><field><name>Quantity</name><value>2</value></field>");
 		shadowOf(FormTest.webView(form)).getWebViewClient().shouldOverrideUrlLoading(FormTest.webView(form), "http://www.google.co.in/?id=3");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll1).getVisibility());
 		click(form, "Select Photo");
@@ -75,6 +77,11 @@ public class ImageTest extends FdasTestCase {
 		awaitDialog("Form data uploaded successfully");
 		assertEquals("<form><field><name>Quantity</name><value>3</value></field></form>",
 				stub.formData.get(uniqueIdOf(form)).get("data"));
+
+		stopStub();
+		pickPhoto(form);
+		click(form, "Upload");
+		awaitDialog("Photo cannot be Uploaded!!");
 	}
 
 	@Test
@@ -87,6 +94,12 @@ public class ImageTest extends FdasTestCase {
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		assertSame(thumbnail, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView_picked)).getDrawable()).getBitmap());
+
+		click(form, "Select Photo");
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/deleted.jpg")));
+		assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
 		assertSame(thumbnail, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView_picked)).getDrawable()).getBitmap());
 	}
 
@@ -108,12 +121,28 @@ public class ImageTest extends FdasTestCase {
 		shadowOf(connectivity()).setActiveNetworkInfo(network);
 		click(home, "Upload");
 		awaitDialog("Offline Data Uploaded Successfully!!");
-		assertEquals("<form><field><name>Quantity</name><value>2</value></field></form>", stub.formData.get(uniqueId).get("data"));
+		assertEquals("<form name=\"Stock\"><field><name>Quantity</name><value>2</value></field></form>", stub.formData.get(uniqueId).get("data"));
 		assertEquals("front door", stub.images.get(uniqueId).get(0).tag);
 		assertEquals(0, new ImageDB().getImage(form, uniqueId).size());
 		assertEquals(0, new FormDataDB().getFormData(form).size());
 
 		click(home, "Upload");
 		assertEquals("Offline Data already in Sync.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineDataStaysWhenTheServiceFailsItsUpload() throws Exception {
+		HomeActivity home = logInToHome("wideworld");
+		ContentValues row = new ContentValues();
+		row.put("uniqueID", "u-1");
+		row.put("formXmlID", "102");
+		row.put("formContentData", "<form></form>");
+		row.put("formBaseURL", baseUrl());
+		row.put("formStatus", false);
+		new FormDataDB().saveFormData(home, row);
+		stopStub();
+		click(home, "Upload");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, new FormDataDB().getFormData(home).size());
 	}
 }

@@ -103,5 +103,8 @@ public class RegistrationTest extends FdasTestCase {
 		userForm("", "vic@users.test", "pass1", "pass1");
 		awaitDialog("Please enter the Details");
 		assertFalse(stub.users.containsKey("vic@users.test"));
+		stopStub();
+		userForm("Vic", "vic@users.test", "pass1", "pass1");
+		awaitDialog("Please enter valid Organization Id");
 	}
 }

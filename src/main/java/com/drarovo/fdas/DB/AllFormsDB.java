@@ -56,6 +56,7 @@ public class AllFormsDB implements
 				sb.append(data);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		System.out.println("Get Form Data"+sb.toString());
 		return sb.toString();
 	}

@@ -142,7 +142,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public void update(ContentValues values, String ps_id) {
 		SQLiteDatabase db = getWritableDatabase();
 		// ps_id is bound as a selection argument, so its text is never parsed as SQL.
-		long l = db.update("PS", values, "_id=?", new String[] { String.valueOf(ps_id) });
+		long l = db.update(TABLE_FORMDATA, values, "_id=?", new String[] { String.valueOf(ps_id) });
 		db.close();
 		Log.i("Update: ", "Success");
 	}
@@ -167,6 +167,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			formArrayList.add(formDataStatus);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		// close() closes the database held by this helper. Later calls reopen it through
 		// getWritableDatabase.
@@ -194,6 +195,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			formArrayList.add(imageStatus);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		close();
 
@@ -202,7 +204,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Maps only the first row of the table, using the same column positions as cursorToformData.
+	 * Maps only the first row of the table, using the same column positions as cursorToformData;
+	 * an empty table gives an empty FormDataStatus.
 	 */
 	public FormDataStatus getFormInfo() {
 		FormDataStatus formDataStatus = new FormDataStatus();
@@ -210,14 +213,13 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		if (cursor != null)
-			cursor.moveToFirst();
-
-		formDataStatus.uniqueID = cursor.getString(0);
-		formDataStatus.formId = cursor.getString(1);
-		formDataStatus.date = cursor.getString(2);
-		formDataStatus.fdata = cursor.getString(3);
-		formDataStatus.userID = cursor.getString(4);
+		if (cursor != null && cursor.moveToFirst()) {
+			formDataStatus.uniqueID = cursor.getString(1);
+			formDataStatus.formId = cursor.getString(2);
+			formDataStatus.date = cursor.getString(3);
+			formDataStatus.fdata = cursor.getString(4);
+			formDataStatus.userID = cursor.getString(6);
+		}
 
 		cursor.close();
 		db.close();
@@ -233,11 +235,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Columns are read by position, so each field depends on the column order in onCreate.
 		// Reordering the CREATE statement changes what each field receives.
 		FormDataStatus formDataStatus = new FormDataStatus();
-		formDataStatus.uniqueID = cursor.getString(0);
-		formDataStatus.formId = cursor.getString(1);
-		formDataStatus.date = cursor.getString(2);
-		formDataStatus.fdata = cursor.getString(3);
-		formDataStatus.userID = cursor.getString(4);
+		formDataStatus.uniqueID = cursor.getString(1);
+		formDataStatus.formId = cursor.getString(2);
+		formDataStatus.date = cursor.getString(3);
+		formDataStatus.fdata = cursor.getString(4);
+		formDataStatus.userID = cursor.getString(6);
 
 		return formDataStatus;
 	}

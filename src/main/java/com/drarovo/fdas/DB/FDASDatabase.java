@@ -133,7 +133,6 @@ public class FDASDatabase extends SQLiteOpenHelper implements
 	}
 
 	public void startmanagingcursor() {
-		mDatabase.startmanagingcursor();
 	}
 
 }

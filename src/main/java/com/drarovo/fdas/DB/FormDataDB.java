@@ -93,6 +93,7 @@ public class FormDataDB  implements
 				e.printStackTrace();
 			}
 		}
+		cur.close();
 		return formDataArray;
 	}
 	

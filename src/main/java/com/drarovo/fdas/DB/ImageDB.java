@@ -90,12 +90,12 @@ public class ImageDB implements
 						imageArray.add(image);
 					} while (cur.moveToNext());
 				}
-				cur.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		cur.close();
 		
 		return imageArray;
 	}

@@ -14,6 +14,8 @@ import com.drarovo.fdas.network.HttpPostHandler;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 /**
  * AsyncTask for FormData ---- contains Post data method for form data.
  * The response of the post is handed back to the call back listener
@@ -124,7 +126,7 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 				 // The insert body has a newline on each side of every comma, which JSON allows.
 				 // Example: formId 7 and uniqueId u1 give
 				 // {"form_xml_id":"7"\n,\n"unique_id":"u1"...
-				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":\""+formData+"\""+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
+				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":"+JSONObject.quote(formData)+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
 				Log.v("Task", "Base URl::= " + baseURL);
 				// baseURL must end with a slash. Base "X/" yields "X/Service1.svc/FDInsertData".
 				URL = baseURL + "Service1.svc/FDInsertData";
@@ -132,19 +134,19 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 			} else if (isDataUpdate == true) {
 				isUpdateorInsertFlag="Update";
 				// The update body carries the same five fields on one line.
-				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":\"" + formData + "\",\"user_id\":\"" + userId + "\"}";
+				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":" + JSONObject.quote(formData) + ",\"user_id\":\"" + userId + "\"}";
 				URL = baseURL + "Service1.svc/FDUpdateData";
 				Log.v("Tag", "URL: " + URL);
 			}
 		}else if(Date != null){
 			if (isDataUpdate == false) {
 				isUpdateorInsertFlag="Insert";
-				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":\""+formData+"\""+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
+				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":"+JSONObject.quote(formData)+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
 				URL = baseURL + "Service1.svc/FDInsertData";
 				Log.v("Tag", "URL: " + URL);
 			} else if (isDataUpdate == true) {
 				isUpdateorInsertFlag="Update";
-				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":\"" + formData + "\",\"user_id\":\"" + userId + "\"}";
+				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":" + JSONObject.quote(formData) + ",\"user_id\":\"" + userId + "\"}";
 				URL = baseURL + "Service1.svc/FDUpdateData";
 				Log.v("Tag", "URL: " + URL);
 			}
@@ -155,9 +157,10 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 		// Runs off the main thread. onPostExecute inspects this stored field rather than its
 		// result argument.
 		responseString = postHandler.connect_formData(URL,postData,null);
-		// Always publishes 201, so onProgressUpdate sets isDataUpdate to true on the main thread
-		// before onPostExecute reads it.
-		publishProgress(201);
+		// Publishes 201 when the service answered, so onProgressUpdate sets isDataUpdate to true on
+		// the main thread before onPostExecute reads it.
+		if (responseString != null)
+			publishProgress(201);
 		return responseString;
 	}
 	
@@ -189,14 +192,14 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 				progressDialogMG.dismiss();
 		super.onPostExecute(result);
 		
-		// Offline mode reports isDataUpdate as "true" or "false" plus uniqueId, whatever the
-		// response was.
+		// Offline mode reports "true" plus uniqueId only when the service answered and isDataUpdate
+		// is set, else "false".
 		if(isOfflineMode==true){
-			Listener.formdataAsyncListenerCallback(String.valueOf(isDataUpdate),uniqueId);
+			Listener.formdataAsyncListenerCallback(String.valueOf(responseString != null && isDataUpdate),uniqueId);
 		}
 		else if(isOfflineMode==false){
 			// Online mode reports every outcome through the OnFail callback with a tag:
-			// Network_Error, Update, Image_Upload or Form_Update.
+			// Network_Error, Update, Image_Upload or Form_Update, or null when no answer came.
 			if(responseString != null){
 				if(responseString.equalsIgnoreCase("Network_Error")){
 					Listener.formdataAsyncListenerCallbackOnFail("Network_Error");
@@ -217,9 +220,9 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 						}
 					}
 				}
+			}else if(responseString==null){
+				Listener.formdataAsyncListenerCallbackOnFail(null);
 			}
-		}else if(responseString==null){
-			Listener.formdataAsyncListenerCallbackOnFail(null);
 		}
 	}
 	

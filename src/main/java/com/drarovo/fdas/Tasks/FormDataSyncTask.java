@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 /**
  * AsyncTask for FormData ---- contains Post data method for form data.
  * The response of the post is handed back to the call back listener
@@ -118,7 +120,7 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 				isUpdateorInsertFlag="Insert";
 				 // Newlines around each comma are valid JSON whitespace. The fields match the
 				 // compact update body, apart from datetime_stamp.
-				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":\""+formData+"\""+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
+				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":"+JSONObject.quote(formData)+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
 				Log.v("Task", "Base URl::= " + baseURL);
 				// baseURL must end with a slash. Base "X/" yields "X/Service1.svc/FDInsertData".
 				URL = baseURL + "Service1.svc/FDInsertData";
@@ -127,19 +129,19 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 				isUpdateorInsertFlag="Update";
 				// This is the only request that carries datetime_stamp, in the form yyyy-MM-dd
 				// HH:mm:ss GMT.
-				postData = "{\"form_xml_id\":\"" + formId + "\",\"datetime_stamp\":\"" + date + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":\"" + formData + "\",\"user_id\":\"" + userId + "\"}";
+				postData = "{\"form_xml_id\":\"" + formId + "\",\"datetime_stamp\":\"" + date + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":" + JSONObject.quote(formData) + ",\"user_id\":\"" + userId + "\"}";
 				URL = baseURL + "Service1.svc/FDUpdateData";
 				Log.v("Tag", "URL: " + URL);
 			}
 		}else if(Date != null){
 			if (isDataUpdate == false) {
 				isUpdateorInsertFlag="Insert";
-				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":\""+formData+"\""+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
+				 postData = 	"{\"form_xml_id\":\""+formId+"\""+"\n"+","+"\n"+"\"unique_id\":\""+uniqueId+"\""+"\n"+","+"\n"+"\"version_id\":\""+ConstantVO.version+"\""+"\n"+","+"\n"+"\"data\":"+JSONObject.quote(formData)+"\n"+","+"\n"+"\"user_id\":\""+userId+"\""+"\n"+"}\n";
 				URL = baseURL + "Service1.svc/FDInsertData";
 				Log.v("Tag", "URL: " + URL);
 			} else if (isDataUpdate == true) {
 				isUpdateorInsertFlag="Update";
-				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":\"" + formData + "\",\"user_id\":\"" + userId + "\"}";
+				postData = "{\"form_xml_id\":\"" + formId + "\",\"unique_id\":\"" + uniqueId + "\",\"version_id\":\""+ ConstantVO.version + "\",\"data\":" + JSONObject.quote(formData) + ",\"user_id\":\"" + userId + "\"}";
 				URL = baseURL + "Service1.svc/FDUpdateData";
 				Log.v("Tag", "URL: " + URL);
 			}
@@ -149,9 +151,10 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 
 		// The stored field, not the return value, is what onPostExecute examines.
 		responseString = postHandler.connect_formData(URL,postData,null);
-		// Always publishes 201, so isDataUpdate is true by the time onPostExecute runs on the main
-		// thread.
-		publishProgress(201);
+		// Publishes 201 when the service answered, so isDataUpdate is true by the time
+		// onPostExecute runs on the main thread.
+		if (responseString != null)
+			publishProgress(201);
 		return responseString;
 	}
 	
@@ -182,13 +185,14 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 			mDialog.DismissDialog();
 		super.onPostExecute(result);
 		
-		// Offline mode ignores the response and reports isDataUpdate as a string plus uniqueId.
+		// Offline mode reports "true" plus uniqueId only when the service answered and isDataUpdate
+		// is set, else "false".
 		if(isOfflineMode==true){
-			Listener.formdataAsyncListenerCallback(String.valueOf(isDataUpdate),uniqueId);
+			Listener.formdataAsyncListenerCallback(String.valueOf(responseString != null && isDataUpdate),uniqueId);
 		}
 		else if(isOfflineMode==false){
 			// Online outcomes all go through the OnFail callback, told apart by tag:
-			// Network_Error, Update, Image_Upload or Form_Update.
+			// Network_Error, Update, Image_Upload or Form_Update, or null when no answer came.
 			if(responseString != null){
 				if(responseString.equalsIgnoreCase("Network_Error")){
 					Listener.formdataAsyncListenerCallbackOnFail("Network_Error");
@@ -209,9 +213,9 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 						}
 					}
 				}
+			}else if(responseString==null){
+				Listener.formdataAsyncListenerCallbackOnFail(null);
 			}
-		}else if(responseString==null){
-			Listener.formdataAsyncListenerCallbackOnFail(null);
 		}
 	}
 

@@ -92,6 +92,8 @@ String data=getData_to_post(); // Fetch organization details to post
 				response_message=message;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Not the service's JSON: told as a server problem.
+				response_status="0";
 			}
 		}else {
 			response_status="Network_error";

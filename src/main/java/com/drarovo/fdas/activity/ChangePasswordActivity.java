@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.drarovo.fdas.network.HttpGetHandler;
 
 public class ChangePasswordActivity extends BaseActivity {
@@ -72,47 +75,52 @@ public class ChangePasswordActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 
-			ChangePasswordActivity.this.runOnUiThread(new Runnable() {
+			if(isOnline())
+			{
+				curPass=textViewCurPass.getText().toString();
+				newPass=textViewNewPass.getText().toString();
+				connPass=textViewConPass.getText().toString();
 
-				@Override
-				public void run() {
-					if(isOnline())
+				if(curPass.equalsIgnoreCase("") || newPass.equalsIgnoreCase("") || connPass.equalsIgnoreCase("")){
+					showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.enter_valid_details), false);
+				}else if(curPass.equalsIgnoreCase(newPass)){
+					showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.new_pass_sameas_old), false);
+				}else
+				{
+					if(!connPass.equalsIgnoreCase(newPass))
 					{
-						curPass=textViewCurPass.getText().toString();
-						newPass=textViewNewPass.getText().toString();
-						connPass=textViewConPass.getText().toString();
-
-						if(curPass.equalsIgnoreCase("") || newPass.equalsIgnoreCase("") || connPass.equalsIgnoreCase("")){
-							showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.enter_valid_details), false);
-						}else if(curPass.equalsIgnoreCase(newPass)){
-							showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.new_pass_sameas_old), false);
-						}else
-						{
-							if(!connPass.equalsIgnoreCase(newPass))
-							{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 								resetFields();
-								showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.password_match_failed), false);
-							}else{
-
-								String chng_password_Url = baseURL+ "Service1.svc/FDChangePass?" +
-										"&Email='"+email+"'&oldP='"+ new Validation().md5(curPass)+"'&newP='"+  new Validation().md5(newPass)+"'";
-
-								HttpGetHandler handller=new HttpGetHandler();
-								response= handller.connect(chng_password_Url);
-								if (response.contains("True"))
-								{
-									showSuccessDialog(context2.getResources().getString(R.string.success), context2.getResources().getString(R.string.password_change_success), false);
-								}else if(response.contains("False")){
-									showErrorDialog(context2.getResources().getString(R.string.success), context2.getResources().getString(R.string.old_password_message), false);
-								}
 							}
-
-						}
+						});
+						showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.password_match_failed), false);
 					}else{
-						showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.network_unsuccessful), false);
+
+						String encodedEmail = email;
+						try {
+							encodedEmail = URLEncoder.encode(email, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						String chng_password_Url = baseURL+ "Service1.svc/FDChangePass?" +
+								"&Email='"+encodedEmail+"'&oldP='"+ new Validation().md5(curPass)+"'&newP='"+  new Validation().md5(newPass)+"'";
+
+						HttpGetHandler handller=new HttpGetHandler();
+						response= handller.connect(chng_password_Url);
+						if (response.contains("True"))
+						{
+							showSuccessDialog(context2.getResources().getString(R.string.success), context2.getResources().getString(R.string.password_change_success), false);
+						}else if(response.contains("False")){
+							showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.old_password_message), false);
+						}
 					}
+
 				}
-			});
+			}else{
+				showErrorDialog(context2.getResources().getString(R.string.alert), context2.getResources().getString(R.string.network_unsuccessful), false);
+			}
 
 
 			return response;

@@ -43,6 +43,7 @@ import com.drarovo.fdas.network.Mypost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -183,9 +184,17 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 					imageStream = getContentResolver().openInputStream(selectedImage);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// The picture can't be read: the picked image stays as it was.
+					Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+					break;
 				}
 
 				bitmap = BitmapFactory.decodeStream(imageStream);
+				try {
+					imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bitmap = bitmap;
 				// The view shows the full-size image, while the upload uses the 300x400 copy. Both
 				// axes are scaled separately, so aspect ratio is not kept. For a 1200x1600 image
@@ -395,10 +404,8 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 					mValues.put("formBaseURL", baseURL);
 					mValues.put("formUserID", userID);
 					mValues.put("formStatus", isDataUpdate); 
+					// The page is cleared once the data is stored and the saved dialog confirmed.
 					showSaveOfflineConfirmation(mValues);	
-					// Clears the page right after asking. The prepared values are already held by
-					// the dialog.
-					myWebView.loadUrl("javascript:ClearForm();");
 				}	
 			}
 		})
@@ -498,6 +505,8 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 						responseString = new Mypost(bitmap,FormActivity.this,iurl,"FDAS").executeMultipartPost_Image();
 					} catch (Exception e) {				
 						e.printStackTrace();
+						// No answer: loadUI reports the failure, not an earlier upload's success.
+						responseString = "fail";
 					}
 				}else if(!is_image_note_Valid){
 					// loadUI reads this marker, shows a toast and clears the picked image.
@@ -575,6 +584,7 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 			}
 			else if(status.equalsIgnoreCase("Image_Upload")){
 				// Second step of the first image upload, run after the form itself is stored.
+				imageUploadFlag = false;
 				new MyBackgroundTask(FormActivity.this).execute("");
 			}
 		}	else{

@@ -441,6 +441,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				mDialog.DismissDialog();
 
 			}
+			// Without network the list was never fetched; doInBackground has said so.
+			if (formStatuslist == null) {
+				return;
+			}
 
 			CustomeListAdapter adapter = new CustomeListAdapter(
 					HomeActivity.this, formStatuslist);
@@ -488,6 +492,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			String xml = EntityUtils.toString(httpEntity);
+			httpClient.getConnectionManager().shutdown();
 			savewebpage(xml, formid, formName);
 
 		}

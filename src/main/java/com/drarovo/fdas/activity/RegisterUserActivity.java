@@ -182,18 +182,25 @@ public class RegisterUserActivity extends BaseActivity {
 		String vregUrl = baseUrl + "Service1.svc/FDValidateRegistration?uid=" + "'"+ encodedEmail + "'&orgID=" + "'" + "0" + "'";
 		ResponseValidRegistration resValid = new ResponseValidRegistration(
 				vregUrl);
-		resValid.fetchXML();
+		boolean fetched = resValid.fetchXML();
 
-		while (resValid.parsingComplete)
+		while (fetched && resValid.parsingComplete)
 			;
 
 		String response = resValid.getValidateRegistration();
 		System.out.println("Response:: "+response);
-		String responsSplit[] = response.split(",");
-		String splitisEmail[] = responsSplit[0].split("=");
-		String splitisOrgID[] = responsSplit[1].split("=");
-		isEmail = splitisEmail[1].toString();
-		isOrgID = splitisOrgID[1].toString();
+		try {
+			String responsSplit[] = response.split(",");
+			String splitisEmail[] = responsSplit[0].split("=");
+			String splitisOrgID[] = responsSplit[1].split("=");
+			isEmail = splitisEmail[1].toString();
+			isOrgID = splitisOrgID[1].toString();
+		} catch (RuntimeException e) {
+			// No answer, or not "isEmail=..,isOrgID=..": the registration is not validated.
+			e.printStackTrace();
+			isEmail = "";
+			isOrgID = "";
+		}
 	} 
 	
 	private void resetRegistrationForm() {
