@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.DB.AllFormsDB;
 import com.drarovo.fdas.DB.FormDataDB;
 import com.drarovo.fdas.DB.ImageDB;

@@ -31,7 +31,6 @@ import com.drarovo.fdas.Listeners.FormDataSyncListener;
 import com.drarovo.fdas.Listeners.ImageUploadListener_offline;
 import com.drarovo.fdas.Model.Form;
 import com.drarovo.fdas.Model.Image;
-import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.Tasks.FormDataAsyncTask;
 import com.drarovo.fdas.Tasks.FormDataSyncTask;
 import com.drarovo.fdas.Tasks.ImageUploadAsyncTask;

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.drarovo.fdas.Listeners.LoginListener;
 import com.drarovo.fdas.Model.User;
-import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.Tasks.LoginAsyncTask;
 import com.drarovo.fdas.Util.RememberMe;
 import com.drarovo.fdas.constants.ConstantVO;

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.Listeners.RegisterOrganizationListener;
 import com.drarovo.fdas.Model.Organization;
 import com.drarovo.fdas.Tasks.RegisterOrganizationAsyncTask;

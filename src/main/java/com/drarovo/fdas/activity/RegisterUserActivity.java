@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.VO.ResponseValidRegistration;
 import com.drarovo.fdas.network.HttpPostHandler;
 
