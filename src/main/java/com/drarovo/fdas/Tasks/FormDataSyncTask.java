@@ -113,7 +113,7 @@ public class FormDataSyncTask extends AsyncTask<Void,Object,String>  implements 
 		// independent of the device zone, so 14:05:00 local in UTC+2 is sent as 12:05:00.
 		SimpleDateFormat gmtDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		gmtDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String date = gmtDateFormat.format(new Date()).toString();
+		String date = gmtDateFormat.format(new Date());
 		String URL = null;
 		if (Date == null){
 			if (isDataUpdate == false) {

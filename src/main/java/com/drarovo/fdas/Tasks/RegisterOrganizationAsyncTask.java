@@ -22,7 +22,7 @@ public class RegisterOrganizationAsyncTask extends AsyncTask<Void, Void, String>
 	private String baseurl;
 	public  RegisterOrganizationListener Listener;
 	private Organization organization;
-	private String TAG = this.getClass().getName().toString();
+	private String TAG = this.getClass().getName();
 	private String response_status;
 	private String response_message;
 
@@ -74,7 +74,7 @@ String data=getData_to_post(); // Fetch organization details to post
 		requestmap.put("FullName",this.organization.fullName);
 		requestmap.put("EMail",this.organization.organizationEmailId);
 		requestmap.put("Password",this.organization.password);
-		requestmap.put("Timezone", TimeZone.getDefault().getID().toString());
+		requestmap.put("Timezone", TimeZone.getDefault().getID());
 		
 		JSONObject jobj = new JSONObject(requestmap);
 		String postdata = jobj.toString();

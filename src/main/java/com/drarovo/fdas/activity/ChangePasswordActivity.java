@@ -34,7 +34,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_password);
 
-		context2=(Context)ChangePasswordActivity.this;
+		context2=ChangePasswordActivity.this;
 		orgID=getIntent().getStringExtra("orgID");
 		email=getIntent().getStringExtra("email");
 		baseURL=getIntent().getStringExtra("baseURL");

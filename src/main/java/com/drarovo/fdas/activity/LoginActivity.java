@@ -86,8 +86,8 @@ public class LoginActivity extends BaseActivity implements LoginListener {
 			ConstantVO.username = editEmail.getText().toString();
 			ConstantVO.password = editPass.getText().toString();
 			if (saveLoginCheckBox.isChecked()) {
-				rememberMe.saveFile(ConstantVO.username, ConstantVO.password
-						.toString(), getApplicationContext());
+				rememberMe.saveFile(ConstantVO.username, ConstantVO.password,
+						getApplicationContext());
 			} else if (!saveLoginCheckBox.isChecked()) {
 				rememberMe.saveFile("", "", getApplicationContext());
 			}

@@ -128,7 +128,7 @@ public class RegisterOrganizationActivity extends BaseActivity implements Regist
 
 	@Override
 	public void onOrganizationRegistrationCallback(String status, String message) {
-		Log.i(getClass().getName().toString(), "Callback: "+status);
+		Log.i(getClass().getName(), "Callback: "+status);
 		if(status.equalsIgnoreCase("1")){
 			showSuccessDialog("Alert", "Your Organization ID is:- "+message+"\n Please log into www.portal.example using your admin credentials to create new forms. ",false);
 			resetRegistrationForm();

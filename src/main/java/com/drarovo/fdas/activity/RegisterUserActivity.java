@@ -192,8 +192,8 @@ public class RegisterUserActivity extends BaseActivity {
 			String responsSplit[] = response.split(",");
 			String splitisEmail[] = responsSplit[0].split("=");
 			String splitisOrgID[] = responsSplit[1].split("=");
-			isEmail = splitisEmail[1].toString();
-			isOrgID = splitisOrgID[1].toString();
+			isEmail = splitisEmail[1];
+			isOrgID = splitisOrgID[1];
 		} catch (RuntimeException e) {
 			// No answer, or not "isEmail=..,isOrgID=..": the registration is not validated.
 			e.printStackTrace();
