@@ -23,8 +23,7 @@ public class AllFormsDB implements
 	 */
 	public Boolean Add_BMF_Forms(Context context, ContentValues cv) {
 		System.out.println(" >> ----------  ADD FDAS FORMS SQLITE --------- >>");
-		SQLiteDatabase mdb = null;
-		mdb=FDASDatabase.getInstance(context).getWritableDatabase();
+		SQLiteDatabase mdb = FDASDatabase.getInstance(context).getWritableDatabase();
 		mdb.beginTransaction();
 		try {
 			try {

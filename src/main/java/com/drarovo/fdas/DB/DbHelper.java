@@ -142,7 +142,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public void update(ContentValues values, String ps_id) {
 		SQLiteDatabase db = getWritableDatabase();
 		// ps_id is bound as a selection argument, so its text is never parsed as SQL.
-		long l = db.update(TABLE_FORMDATA, values, "_id=?", new String[] { String.valueOf(ps_id) });
+		db.update(TABLE_FORMDATA, values, "_id=?", new String[] { String.valueOf(ps_id) });
 		db.close();
 		Log.i("Update: ", "Success");
 	}

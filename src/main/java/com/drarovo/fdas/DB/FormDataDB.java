@@ -35,8 +35,7 @@ public class FormDataDB  implements
 	 */
 	public Boolean saveFormData(Context context, ContentValues cv) {
 		System.out.println(" ----------  ADD FORM DATA IN FORM DATA TABLE  --------- ");
-		SQLiteDatabase mdb = null;
-		mdb=FDASDatabase.getInstance(context).getWritableDatabase();
+		SQLiteDatabase mdb = FDASDatabase.getInstance(context).getWritableDatabase();
 		// Because FORM_UNIQUE_ID is UNIQUE with replace on conflict, saving an existing uniqueID
 		// replaces that row. The method always returns true.
 		mdb.beginTransaction();

@@ -33,8 +33,7 @@ public class ImageDB implements
 	 */
 	public Boolean saveImage(Context context, ContentValues cv) {
 		System.out.println(" ----------  SAVE IMAGES IN DB  --------- ");
-		SQLiteDatabase mdb = null;
-		mdb=FDASDatabase.getInstance(context).getWritableDatabase();
+		SQLiteDatabase mdb = FDASDatabase.getInstance(context).getWritableDatabase();
 		// The image table has no unique key, so every call adds a new row. The method always
 		// returns true.
 		mdb.beginTransaction();

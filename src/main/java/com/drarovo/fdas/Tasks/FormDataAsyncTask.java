@@ -11,9 +11,6 @@ import com.drarovo.fdas.activity.R;
 import com.drarovo.fdas.constants.ConstantVO;
 import com.drarovo.fdas.network.HttpPostHandler;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONObject;
 
 /**
@@ -117,8 +114,6 @@ public class FormDataAsyncTask extends AsyncTask<Void,Object,String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		System.out.println("FORM DATA ASYNC CALLED!");
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = s.format(new Date());
 		String URL = null;
 		if (Date == null){
 			if (isDataUpdate == false) {

@@ -45,7 +45,6 @@ private String is_valid,userID,email;
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String jsonLayer = null;
 		if (Util.isInternetAvailable(context)) {
 
 			try {
@@ -77,7 +76,7 @@ private String is_valid,userID,email;
 			/*----- No internet access ---------*/
 			obj.login_status = "no network access";
 		}
-		return jsonLayer;
+		return null;
 	}
 
 	@Override

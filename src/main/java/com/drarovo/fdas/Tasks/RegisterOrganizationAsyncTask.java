@@ -76,9 +76,7 @@ String data=getData_to_post(); // Fetch organization details to post
 		requestmap.put("Password",this.organization.password);
 		requestmap.put("Timezone", TimeZone.getDefault().getID());
 		
-		JSONObject jobj = new JSONObject(requestmap);
-		String postdata = jobj.toString();
-		return postdata;
+		return new JSONObject(requestmap).toString();
 		
 	}
 	
@@ -86,10 +84,8 @@ String data=getData_to_post(); // Fetch organization details to post
 		if (response!=null){
 			try {
 				JSONObject jobj=new JSONObject(response);
-				String status=jobj.optString("Status");
-				String message=jobj.optString("Msg");
-				response_status=status;
-				response_message=message;
+				response_status=jobj.optString("Status");
+				response_message=jobj.optString("Msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// Not the service's JSON: told as a server problem.

@@ -32,7 +32,6 @@ import com.drarovo.fdas.DB.FormDataDB;
 import com.drarovo.fdas.DB.ImageDB;
 import com.drarovo.fdas.Listeners.AlertDialogCallBack;
 import com.drarovo.fdas.Listeners.FormDataSyncListener;
-import com.drarovo.fdas.Model.Form;
 import com.drarovo.fdas.Tasks.FormDataAsyncTask;
 import com.drarovo.fdas.Util.GPSTracker;
 import com.drarovo.fdas.Util.JavaScriptHandler;
@@ -94,7 +93,6 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 		userID = getIntent().getStringExtra("userID");
 		formUrl = getIntent().getStringExtra("formUrl");
 		formId = getIntent().getStringExtra("formId");
-		getIntent().getStringExtra("formName");
 		baseURL = getIntent().getStringExtra("baseURL");
 
 		System.out.println("Form URL-"+formUrl+"\n"+formId);
@@ -194,7 +192,6 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				bitmap = bitmap;
 				// The view shows the full-size image, while the upload uses the 300x400 copy. Both
 				// axes are scaled separately, so aspect ratio is not kept. For a 1200x1600 image
 				// both factors are 0.25, but a 1600x1600 image gets 0.1875 and 0.25.
@@ -209,9 +206,8 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 				matrix.postScale(scaleWidth, scaleHeight);
 
 				// "RECREATE" THE NEW BITMAP
-				Bitmap resizedBitmap = Bitmap.createBitmap(
+				bitmap = Bitmap.createBitmap(
 						bitmap, 0, 0, width, height, matrix, false);
-				bitmap = resizedBitmap;
 
 			}
 		}
@@ -388,13 +384,6 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 						formData = formDataWithGeo.append(tempFormData).toString();
 					}
 					
-					Form formDataStatus = new Form();
-					formDataStatus.uniqueID = uniqueId;
-					formDataStatus.date = new ConstantVO().getCurrentDate();
-					formDataStatus.formId = formId;
-					formDataStatus.userID = userID;
-					formDataStatus.status = isDataUpdate;
-					formDataStatus.formData = formData;
 					ContentValues mValues = new ContentValues();
 					mValues.put("uniqueID", uniqueId);
 					mValues.put("formXmlID", formId);
@@ -763,7 +752,6 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 				// Skips the dialog while the activity is closing. Showing one on a finishing
 				// window would fail.
 				if(!isFinishing()) {	
-					final boolean finish =finishActivity;
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 					alertDialog.setTitle(title);
 					alertDialog.setMessage(alert);
@@ -782,7 +770,7 @@ public class FormActivity extends BaseActivity implements FormDataSyncListener{
 							isFirstImageUploaded = false;
 							imageuploadcount = 0;
 							ID_COUNT_MAP.clear();
-							if(finish){
+							if(finishActivity){
 								finish();
 							}
 						}

@@ -69,7 +69,6 @@ public class RegisterUserActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String jsonLayer = null;
 			String s = editName.getText().toString().trim();
 			Validation validation = new Validation();
 			//Create JSON request
@@ -112,7 +111,7 @@ public class RegisterUserActivity extends BaseActivity {
 				registrationStatus = "no_internet_access";
 			}
 			
-			return jsonLayer;
+			return null;
 		}
 
 		@Override
