@@ -183,7 +183,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * @return - Returns the data fetched from the table .
 	 */
 	public ArrayList<ImageStatus> getImageStatus() {
-		ArrayList<ImageStatus> formArrayList = new ArrayList<ImageStatus>();
+		ArrayList<ImageStatus> imageArrayList = new ArrayList<ImageStatus>();
 		String selectQuery = "SELECT  * FROM " + TABLE_IMAGEDATA;
 
 		SQLiteDatabase db = getWritableDatabase();
@@ -192,14 +192,14 @@ public class DbHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			ImageStatus imageStatus = cursorToImageData(cursor);
-			formArrayList.add(imageStatus);
+			imageArrayList.add(imageStatus);
 			cursor.moveToNext();
 		}
 		cursor.close();
 
 		close();
 
-		return formArrayList;
+		return imageArrayList;
 
 	}
 
@@ -251,11 +251,11 @@ public class DbHelper extends SQLiteOpenHelper {
 	private ImageStatus cursorToImageData(Cursor cursor) {
 		// Reads positions 1 to 3 (UNIQUE_ID, TAG, IMAGE_BYTE). IMAGE_ID at 0 and IMAGE_SIZEINTEGER
 		// at 4 are not read.
-		ImageStatus formDataStatus = new ImageStatus();
-		formDataStatus.uniqueID = cursor.getString(1);
-		formDataStatus.tag = cursor.getString(2);
-		formDataStatus.imageByte = cursor.getBlob(3);
-		return formDataStatus;
+		ImageStatus imageStatus = new ImageStatus();
+		imageStatus.uniqueID = cursor.getString(1);
+		imageStatus.tag = cursor.getString(2);
+		imageStatus.imageByte = cursor.getBlob(3);
+		return imageStatus;
 	}
 
 	String SAMPLE_DB_NAME = "sampleDB.db";

@@ -110,16 +110,16 @@ public void sendRequestForLogin() {
 
 		String urlLogin = ConstantVO.stringByAddingPercentEscapesUsingEncoding(completeurl);
 		
-		ResponseLogin obj = new ResponseLogin(urlLogin);
-		boolean status_login_req = obj.fetchXML();
+		ResponseLogin loginResponse = new ResponseLogin(urlLogin);
+		boolean status_login_req = loginResponse.fetchXML();
 		if (status_login_req) {
 			// wait until the parser has finished
-			while (obj.parsingComplete);
-			orgID = obj.getOrganization_id();
-			is_valid = obj.getIs_valid();
-			resPassword = obj.getPassword();
-			userID = obj.getUser_id();
-			email = obj.getEmail_id();
+			while (loginResponse.parsingComplete);
+			orgID = loginResponse.getOrganization_id();
+			is_valid = loginResponse.getIs_valid();
+			resPassword = loginResponse.getPassword();
+			userID = loginResponse.getUser_id();
+			email = loginResponse.getEmail_id();
 			Log.v("Is valid", ""+is_valid);
 
 			 Log.d("UserID", userID);

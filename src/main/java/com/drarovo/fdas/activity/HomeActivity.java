@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	private String orgID;
 	private String email;
 
-	private FormLoadAsynTask loginAsynTask = null;
+	private FormLoadAsynTask formLoadAsynTask = null;
 
 	public int formSize = -10;
 	private int nodelength = 0;
@@ -269,27 +269,27 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (doc != null) {
 			doc.getDocumentElement().normalize();
 
-			NodeList m = doc.getElementsByTagName("FDAS_Form_Svc");
+			NodeList formNodes = doc.getElementsByTagName("FDAS_Form_Svc");
 
-			int count = m.getLength();
+			int count = formNodes.getLength();
 			nodelength = count;
 			for (int i = 0; i < count; i++) {
-				Element e = (Element) m.item(i);
+				Element e = (Element) formNodes.item(i);
 
-				NodeList n1 = e.getElementsByTagName("form_xml_id");
+				NodeList formXmlIdNodes = e.getElementsByTagName("form_xml_id");
 
-				if (n1.getLength() > 0) {
-					strFormId = n1.item(0).getFirstChild().getNodeValue();
+				if (formXmlIdNodes.getLength() > 0) {
+					strFormId = formXmlIdNodes.item(0).getFirstChild().getNodeValue();
 				}
 
-				NodeList n5 = e.getElementsByTagName("form_name");
-				if (n5.getLength() > 0) {
-					strFormName = n5.item(0).getFirstChild().getNodeValue();
+				NodeList formNameNodes = e.getElementsByTagName("form_name");
+				if (formNameNodes.getLength() > 0) {
+					strFormName = formNameNodes.item(0).getFirstChild().getNodeValue();
 
 				}
-				NodeList n6 = e.getElementsByTagName("id");
-				if (n6.getLength() > 0) {
-					formUrl = n6.item(0).getFirstChild().getNodeValue();
+				NodeList idNodes = e.getElementsByTagName("id");
+				if (idNodes.getLength() > 0) {
+					formUrl = idNodes.item(0).getFirstChild().getNodeValue();
 				}
 
 				FormStatus formStatus = new FormStatus(strFormName, strFormId);
